@@ -301,6 +301,8 @@ public class MiniWarsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The scene's next frame restarts globalTime from zero.
+        measureInitialTime = true;
 
         // A banner is shown only while a menu is drawn.
         if (scene.game.drawNextLevelMenu || scene.game.drawMainMenu) {
