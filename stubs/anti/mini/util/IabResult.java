@@ -17,8 +17,4 @@ public class IabResult {
     public boolean isFailure() {
         return !isSuccess();
     }
-
-    public String toString() {
-        return message + " (response " + response + ")";
-    }
 }
