@@ -187,9 +187,9 @@ public class Game {
     }
 
     /** Spawns a soldier at the player's gate, if there is energy for it and it is not cooling down. */
-    boolean deploy(int kind) {
+    void deploy(int kind) {
         if (cooldowns()[kind] || economy.energy < COST[kind]) {
-            return false;
+            return;
         }
         economy.energy -= COST[kind];
         soldiers.add(new Soldier(kind, sprites[kind], base.getWidth() - sprites[kind].getWidth(), HEALTH[kind]));
@@ -204,13 +204,12 @@ public class Game {
         gateOpen = 30;
         context.sounds.play(R.raw.gateopen3);
         context.sounds.play(VOICE[kind]);
-        return true;
     }
 
-    boolean buyUpgrade(int upgrade) {
+    void buyUpgrade(int upgrade) {
         int cost = upgradeCost(upgradeLevels()[upgrade]);
         if (economy.credits < cost) {
-            return false;
+            return;
         }
         economy.credits -= cost;
         switch (upgrade) {
@@ -220,7 +219,6 @@ public class Game {
             default: moneyUpgradeLevel++;
         }
         context.sounds.play(R.raw.button);
-        return true;
     }
 
     private void fire(Soldier s) {
