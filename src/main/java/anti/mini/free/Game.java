@@ -68,8 +68,10 @@ public class Game {
     private int frame, gateOpen, pressed = -1, downX, downOffset;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint barPaint = new Paint();
+    private Rect screen;
     Rect play, music, next, buy250, buy999;
     Rect[] upgrades = new Rect[4];
+    Rect[] unitButtons = new Rect[6];
 
     public Game(MiniWarsActivity mcontext) {
         context = mcontext;
@@ -118,6 +120,11 @@ public class Game {
         buy250 = box(0.25, 0.5, 0.48, 0.625);
         buy999 = box(0.52, 0.5, 0.75, 0.625);
         next = box(0.375, 0.72, 0.625, 0.845);
+        screen = box(0, 0, 1, 1);
+        for (int kind = 0; kind < 6; kind++) {
+            int left = 8 + kind * (timing.buttonHeight + 8);
+            unitButtons[kind] = new Rect(left, 8, left + timing.buttonHeight, 8 + timing.buttonHeight);
+        }
     }
 
     private Bitmap load(int id) {
@@ -136,11 +143,6 @@ public class Game {
     private Rect box(double left, double top, double right, double bottom) {
         return new Rect((int) (left * context.width), (int) (top * context.height),
                 (int) (right * context.width), (int) (bottom * context.height));
-    }
-
-    Rect unitButton(int kind) {
-        int left = 8 + kind * (timing.buttonHeight + 8);
-        return new Rect(left, 8, left + timing.buttonHeight, 8 + timing.buttonHeight);
     }
 
     private int enemyBaseX() {
@@ -378,7 +380,7 @@ public class Game {
                 }
             } else {
                 for (int i = 0; i < 6; i++) {
-                    if (unitButton(i).contains(x, y)) {
+                    if (unitButtons[i].contains(x, y)) {
                         pressed = i;
                         deploy(i);
                     }
@@ -400,7 +402,7 @@ public class Game {
     }
 
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(sky, null, box(0, 0, 1, 1), null);
+        canvas.drawBitmap(sky, null, screen, null);
         float line = paint.getTextSize() * 1.3f;
         if (drawMainMenu) {
             canvas.drawBitmap(logo, null, box(0.25, 0.06, 0.75, 0.3), null);
@@ -444,7 +446,7 @@ public class Game {
             int[] offsets = {timing.pistoleerOffset, timing.lightInfantryOffset, timing.infantryOffset,
                     timing.rocketInfantryOffset, timing.sniperOffset, timing.tankOffset};
             for (int i = 0; i < 6; i++) {
-                Rect r = unitButton(i);
+                Rect r = unitButtons[i];
                 boolean ready = !cooldowns[i] && economy.energy >= COST[i];
                 canvas.drawBitmap(pressed == i ? pressedButtons[i] : ready ? buttons[i] : disabledButton, null, r, null);
                 if (cooldowns[i]) {

@@ -33,7 +33,7 @@ public class BattleTest {
     }
 
     private void tapUnit(int kind) {
-        Rect r = game.unitButton(kind);
+        Rect r = game.unitButtons[kind];
         Host.tap(activity, r.centerX(), r.centerY());
     }
 
