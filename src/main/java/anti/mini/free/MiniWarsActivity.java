@@ -340,6 +340,8 @@ public class MiniWarsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending interstitial check or banner must not run after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
         // Disposing and nulling mHelper makes pending billing listeners return early.
         if (mHelper != null) {
             mHelper.dispose();
