@@ -68,7 +68,7 @@ public class Game {
     private int frame, gateOpen, pressed = -1, downX, downOffset;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint barPaint = new Paint();
-    private Rect screen;
+    private Rect screen, logoArea;
     Rect play, music, next, buy250, buy999;
     Rect[] upgrades = new Rect[4];
     Rect[] unitButtons = new Rect[6];
@@ -121,6 +121,7 @@ public class Game {
         buy999 = box(0.52, 0.5, 0.75, 0.625);
         next = box(0.375, 0.72, 0.625, 0.845);
         screen = box(0, 0, 1, 1);
+        logoArea = box(0.25, 0.06, 0.75, 0.3);
         for (int kind = 0; kind < 6; kind++) {
             int left = 8 + kind * (timing.buttonHeight + 8);
             unitButtons[kind] = new Rect(left, 8, left + timing.buttonHeight, 8 + timing.buttonHeight);
@@ -405,7 +406,7 @@ public class Game {
         canvas.drawBitmap(sky, null, screen, null);
         float line = paint.getTextSize() * 1.3f;
         if (drawMainMenu) {
-            canvas.drawBitmap(logo, null, box(0.25, 0.06, 0.75, 0.3), null);
+            canvas.drawBitmap(logo, null, logoArea, null);
             canvas.drawText("Level " + levels.levelNumber + "    Credits " + economy.credits,
                     context.width / 2, context.height * 0.39f, paint);
             drawButton(canvas, play, "Play");
