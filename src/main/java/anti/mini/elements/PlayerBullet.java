@@ -62,7 +62,7 @@ public class PlayerBullet implements Comparable {
 		// Moves right by 0.8% of the grass width, truncated. 500px grass gives 4px per tick.
 		xPos = xPos + (int) (context.scene.game.grass.getWidth()*0.008);
 		currentFrame++;
-		if (currentFrame >= (noOfFrames)) {
+		if (currentFrame >= noOfFrames) {
 			currentFrame = 0; // LOOP THE ANIMATION.
 		}
 		rectangle.left = currentFrame * (bulletBitmap.getWidth()/2);

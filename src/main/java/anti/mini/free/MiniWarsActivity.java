@@ -218,7 +218,7 @@ public class MiniWarsActivity extends Activity {
             @Override
             public void run() {
 
-                WindowManager wm = (WindowManager) getWindowManager();
+                WindowManager wm = getWindowManager();
 
                 if (mAdView != null) {
                     // The banner is its own window, so the old one is removed first to keep at
@@ -239,7 +239,7 @@ public class MiniWarsActivity extends Activity {
                 WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
                 params2.x = 0;
                 // amount is a fraction of screen height; for example, 0.43 * 1920 gives y = 825.
-                params2.y = (int) ((height) * amount);
+                params2.y = (int) (height * amount);
                 params2.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params2.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
