@@ -236,26 +236,26 @@ public class MiniWarsActivity extends Activity {
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 mAdView.setLayoutParams(params);
 
-                WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
-                params2.x = 0;
+                WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+                windowParams.x = 0;
                 // amount is a fraction of screen height; for example, 0.43 * 1920 gives y = 825.
-                params2.y = (int) (height * amount);
-                params2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                params2.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                windowParams.y = (int) (height * amount);
+                windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 // NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys and touches outside the banner reach
                 // the game window.
-                params2.flags =
+                windowParams.flags =
                         WindowManager.LayoutParams.FLAG_FULLSCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-                params2.format = PixelFormat.TRANSLUCENT;
-                params2.windowAnimations = 0;
+                windowParams.format = PixelFormat.TRANSLUCENT;
+                windowParams.windowAnimations = 0;
 
-                wm.addView(mAdView, params2);
+                wm.addView(mAdView, windowParams);
 
 
                 // Create an ad request.
